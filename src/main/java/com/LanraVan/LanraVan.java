@@ -783,9 +783,7 @@ public class LanraVan extends Activity {
 						else
 						{
 							heliPos.y -= 7 * scaled_height;
-							// Both branches here set bHeliStop to true, so in this sector the
-							// boat-pickup check below runs on every frame.
-							bHeliStop = true;
+							bHeliStop = false;
 						}
 						float temp = (float) (Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		

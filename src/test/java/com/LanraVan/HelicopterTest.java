@@ -68,4 +68,20 @@ public class HelicopterTest {
 		game.frames(1);
 		assertEquals(-1, Game.visibleIndex(heli));
 	}
+
+	@Test
+	public void helicopterFromTheTopRightTakesNobodyWhileFlyingPast() throws Exception {
+		Game game = Game.playing();
+		enter(game, 200);
+		Game.set(game.menu(), "appearHelicopterInterval", 999);
+		Game.set(game.menu(), "nRescueCount", 5);
+		Sprite last = ((Sprite[]) Game.get(game.menu(), "helicopter"))[4];
+
+		// Full speed down to the top of its stop band, over the boat all the way.
+		while (last.getPositionY() >= 120 * Game.SCALE_Y) {
+			frameUnderHelicopter(game);
+		}
+		assertEquals(5, game.count("nRescueCount"));
+		assertTakesOneEvery20Frames(game);
+	}
 }
