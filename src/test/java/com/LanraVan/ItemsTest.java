@@ -82,6 +82,12 @@ public class ItemsTest {
 		y = boat.getPositionY();
 		game.frames(1);
 		assertTrue(boat.getPositionX() > x && boat.getPositionY() > y);
+
+		// Overlapping items are pushed apart.
+		plank.setPosition(200, 400);
+		box.setPosition(200, 400);
+		game.frames(1);
+		assertTrue(plank.getPositionX() < box.getPositionX());
 	}
 
 	@Test

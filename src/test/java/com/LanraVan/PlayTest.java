@@ -75,6 +75,10 @@ public class PlayTest {
 	@Test
 	public void draggingTheBoardSteersTheBoatAndReleasingStopsIt() {
 		Game game = Game.playing();
+		for (int i = 0; i < 4; i++) {
+			// Far above, so that no item bumps the boat during the test.
+			game.item(i).setPosition(100, 5000);
+		}
 		Sprite boat = game.sprite("boat");
 		float x = boat.getPositionX();
 		float y = boat.getPositionY();
