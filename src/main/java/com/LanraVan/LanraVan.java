@@ -37,6 +37,8 @@ public class LanraVan extends Activity {
 	static private float scaled_height = 0.0f;
 
 	private CCGLSurfaceView mGLSurfaceView;
+	private boolean bStarted = false;
+	private boolean bMusicPaused = false;
 	public static MediaPlayer m_pMusicPlayer = null;
 	public static MediaPlayer m_helicopter = null;
 	public static MediaPlayer m_Rescue = null;
@@ -61,6 +63,11 @@ public class LanraVan extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Players and scene are made once; a return from the background keeps them and the game.
+		if (bStarted) {
+			return;
+		}
+		bStarted = true;
 
 		// Scale factors must be computed before any layer is built, because the layer constructors
 		// read them while positioning sprites.
@@ -83,13 +90,18 @@ public class LanraVan extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// The music player is only stopped, released and cleared while it is playing. A paused
-		// player is left as it is.
+		// The music player is stopped while it is playing; it is released and cleared either way,
+		// and the effect players are released with it.
 		if (m_pMusicPlayer.isPlaying()) {
 			m_pMusicPlayer.stop();
-			m_pMusicPlayer.release();
-			m_pMusicPlayer = null;
 		}
+		m_pMusicPlayer.release();
+		m_pMusicPlayer = null;
+		m_helicopter.release();
+		m_Rescue.release();
+		m_Life.release();
+		m_Pip.release();
+		m_Kill.release();
 
 		ActionManager.sharedManager().removeAllActions();
 
@@ -101,6 +113,10 @@ public class LanraVan extends Activity {
 		super.onResume();
 
 		Director.sharedDirector().resume();
+		if (bMusicPaused) {
+			m_pMusicPlayer.start();
+			bMusicPaused = false;
+		}
 	}
 
 	@Override
@@ -110,6 +126,7 @@ public class LanraVan extends Activity {
 		// Music is paused before the director, so audio stops together with the frame loop.
 		if (m_pMusicPlayer.isPlaying()) {
 			m_pMusicPlayer.pause();
+			bMusicPaused = true;
 		}
 		Director.sharedDirector().pause();
 	}

@@ -71,10 +71,21 @@ public class LaunchTest {
 		game.frames(13);
 		assertNotEquals(riverFrame, game.count("nFrameForRiver"));
 
-		// Closed straight from play, with the music playing.
-		music.start();
+		// Closed straight from play, with the music playing again.
 		game.controller.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertNull(LanraVan.m_pMusicPlayer);
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsTheGameAndItsPlayers() {
+		Game game = Game.playing();
+		MediaPlayer music = LanraVan.m_pMusicPlayer;
+		Object menu = game.menu();
+		game.controller.pause().stop();
+
+		game.controller.restart().resume();
+		assertSame(music, LanraVan.m_pMusicPlayer);
+		assertSame(menu, Game.layer());
 	}
 }
