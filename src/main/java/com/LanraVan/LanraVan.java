@@ -79,7 +79,7 @@ public class LanraVan extends Activity {
 		Director.sharedDirector().attachInView(mGLSurfaceView);
 
 		// create an scene and attach the logo layer to it
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		scene.addChild(new LogLayer(), -1);
 
 		// run the scene
@@ -204,7 +204,7 @@ public class LanraVan extends Activity {
 		
 		private void goToLog() {
 			// replace with the next scene
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainMenu(), -1);
 
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, scene));
