@@ -198,11 +198,11 @@ public class LanraVan extends Activity {
 			// The equality test fires the scene change exactly once, even though draw keeps being
 			// called during the transition and the counter keeps rising past 40.
 			if (m_nTick == 40) {
-				goToLog();
+				goToMainMenu();
 			}
 		}
 		
-		private void goToLog() {
+		private void goToMainMenu() {
 			// replace with the next scene
 			Scene scene = Scene.node();
 			scene.addChild(new MainMenu(), -1);
@@ -224,7 +224,7 @@ public class LanraVan extends Activity {
 		private Sprite moveBoard;
 		private Sprite gameOver;
 		private Sprite full;
-		private Sprite[] lifeBar;
+		private Sprite[] rescueBar;
 		private Sprite[] helicopter;
 		private Label lblLife;
 		private Menu restartMenu;
@@ -235,7 +235,7 @@ public class LanraVan extends Activity {
 		private int heli_state;
 		private int nLifeCount;
 		private int nHitMan;
-		private int nHitPank;
+		private int nHitPlank;
 		private int nHitBox;
 		
 		private boolean bBoardMove;
@@ -267,12 +267,12 @@ public class LanraVan extends Activity {
 		/**
 		 * Number of bubble sprites redrawn every frame under the particle node.
 		 */
-		private final int BUBI_COUNT = 100;
+		private final int BUBBLE_COUNT = 100;
 		
 		private int nFrameForRiver;
 		private int nFrameForHeli;
 		
-		private Sprite[] bubi;
+		private Sprite[] bubbles;
 		private CCPoint heliPos;
 		private ArrayList<Sprite> itemArray;
 		
@@ -370,26 +370,26 @@ public class LanraVan extends Activity {
 			
 			addChild(moveBoard, 2);
 			
-			lifeBar = new Sprite[RESCUE_MAX_NUM];
+			rescueBar = new Sprite[RESCUE_MAX_NUM];
 			
 			for (int i = 0; i < RESCUE_MAX_NUM; i++) {
-				lifeBar[i] = Sprite.sprite("gfx/progress.png");
-				lifeBar[i].setScaleX(scaled_width * 0.5f);
-				lifeBar[i].setScaleY(scaled_height * 0.5f);
+				rescueBar[i] = Sprite.sprite("gfx/progress.png");
+				rescueBar[i].setScaleX(scaled_width * 0.5f);
+				rescueBar[i].setScaleY(scaled_height * 0.5f);
 				
-				addChild(lifeBar[i], 4);
-				lifeBar[i].setVisible(false);
+				addChild(rescueBar[i], 4);
+				rescueBar[i].setVisible(false);
 			}
 			
-			lifeBar[0].setPosition(100 * scaled_width, 10 * scaled_height);
+			rescueBar[0].setPosition(100 * scaled_width, 10 * scaled_height);
 			// Each bar is placed half a scaled bar width, minus 10 design units, to the right of
 			// the previous one, so neighbouring bars overlap slightly.
-			lifeBar[1].setPosition(lifeBar[0].getPositionX() + lifeBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
-			lifeBar[2].setPosition(lifeBar[1].getPositionX() + lifeBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
-			lifeBar[3].setPosition(lifeBar[2].getPositionX() + lifeBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
-			lifeBar[4].setPosition(lifeBar[3].getPositionX() + lifeBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
+			rescueBar[1].setPosition(rescueBar[0].getPositionX() + rescueBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
+			rescueBar[2].setPosition(rescueBar[1].getPositionX() + rescueBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
+			rescueBar[3].setPosition(rescueBar[2].getPositionX() + rescueBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
+			rescueBar[4].setPosition(rescueBar[3].getPositionX() + rescueBar[0].getWidth() * 0.5f * scaled_width - 10 * scaled_width, 10 * scaled_height);
 			
-			// Must come after lifeBar is filled, because initInfo hides every bar.
+			// Must come after rescueBar is filled, because initInfo hides every bar.
 			initInfo();
 			
 			// A blank 30x100 bitmap serves only as the parent node for the bubbles. Its size sets
@@ -402,11 +402,11 @@ public class LanraVan extends Activity {
 			particle.setPosition(45, 20);
 			particle.setVisible(false);
 			
-			bubi = new Sprite[BUBI_COUNT];
-			for (int i = 0; i < BUBI_COUNT; i++) {
-				bubi[i] = Sprite.sprite("gfx/bubble.png");
-				bubi[i].setOpacity(30);
-				particle.addChild(bubi[i]);
+			bubbles = new Sprite[BUBBLE_COUNT];
+			for (int i = 0; i < BUBBLE_COUNT; i++) {
+				bubbles[i] = Sprite.sprite("gfx/bubble.png");
+				bubbles[i].setOpacity(30);
+				particle.addChild(bubbles[i]);
 			}
 			
 			this.schedule("particleProc", 0.0f);
@@ -464,7 +464,7 @@ public class LanraVan extends Activity {
 			loadItems();
 			
 			// These three schedules depend on every sprite created above, so they come last.
-			this.schedule("doneGame", 0.0f);
+			this.schedule("driveBoat", 0.0f);
 			
 			this.schedule("helicopterProc", 0.0f);
 			
@@ -484,7 +484,7 @@ public class LanraVan extends Activity {
 			boatSpeed = 0;
 		
 			for (int i = 0; i < 5; i++) {
-				lifeBar[i].setVisible(false);
+				rescueBar[i].setVisible(false);
 			}
 		}
 		
@@ -584,21 +584,20 @@ public class LanraVan extends Activity {
 		 */
 		public void particleProc(float dt)
 		{ 
-			for (int i = 0; i < BUBI_COUNT; i++) {
+			for (int i = 0; i < BUBBLE_COUNT; i++) {
 				float height =  ((float)(Math.random() * 10000)) % particle.getHeight(); 
 				float width = ((float)(Math.random() * 10000)) % particle.getWidth(); 
 				// The sign alternates with i, so even and odd bubbles are pushed to opposite
 				// sides.
 				width = (float)(((float)(Math.random() * 10000)) % width + Math.pow(-1, i) * width % height * 1.5);
-				bubi[i].setPosition(width, bubi[i].getHeight() - height);
+				bubbles[i].setPosition(width, bubbles[i].getHeight() - height);
 			}
 		}
 		
 		/**
-		 * Moves the boat along its heading while the board is being steered. Despite its name, it
-		 * does not end the game.
+		 * Moves the boat along its heading while the board is being steered.
 		 */
-		public void doneGame(float dt)
+		public void driveBoat(float dt)
 		{
 			if (bBoardMove) {
 				setBoatLimitPos();
@@ -606,11 +605,11 @@ public class LanraVan extends Activity {
 				CCPoint pos = CCPoint.ccp(boat.getPositionX(), boat.getPositionY());
 				// The tangent is capped at 1, so the horizontal step never exceeds boatSpeed
 				// scaled units per frame.
-				float temp = (float) Math.abs(Math.tan( (double)boat_angle * Math.PI / 180));
+				float tangent = (float) Math.abs(Math.tan( (double)boat_angle * Math.PI / 180));
 				
-				if (temp > 1)
+				if (tangent > 1)
 				{
-					temp = 1;
+					tangent = 1;
 				}
 				
 				// Angles of 0 and plus or minus 90 are skipped, because the division by the angle
@@ -619,7 +618,7 @@ public class LanraVan extends Activity {
 				{
 					// The angle divided by its absolute value is the sign of the angle, so a
 					// positive angle moves right and a negative one moves left.
-					pos.x += scaled_width * boatSpeed * temp * boat_angle / Math.abs(boat_angle); 
+					pos.x += scaled_width * boatSpeed * tangent * boat_angle / Math.abs(boat_angle); 
 					
 					// y follows x along the heading. For example, at 45 degrees with a step of 3,
 					// y changes by 3 as well.
@@ -689,9 +688,9 @@ public class LanraVan extends Activity {
 						}
 						// The sideways offset follows the rotation angle, so the flight path
 						// matches the sprite's heading.
-						float temp = (float) (Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x + temp, heliPos.y);
+						helicopter[nFrameForHeli].setPosition(heliPos.x + offset, heliPos.y);
 					}
 					break;
 				case 1: 
@@ -718,9 +717,9 @@ public class LanraVan extends Activity {
 							bHeliStop = false;
 							heliPos.x += 7 * scaled_width;
 						}
-						float temp = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + temp);
+						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + offset);
 					}
 					break;
 				case 2: 
@@ -746,9 +745,9 @@ public class LanraVan extends Activity {
 							heliPos.x += 7 * scaled_width;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - temp);
+						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - offset);
 					}
 					break;
 				case 3:
@@ -774,9 +773,9 @@ public class LanraVan extends Activity {
 							heliPos.y -= 7 * scaled_height;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x + temp, heliPos.y);
+						helicopter[nFrameForHeli].setPosition(heliPos.x + offset, heliPos.y);
 					}
 					break;
 				case 4:
@@ -802,9 +801,9 @@ public class LanraVan extends Activity {
 							heliPos.y -= 7 * scaled_height;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x - temp, heliPos.y);
+						helicopter[nFrameForHeli].setPosition(heliPos.x - offset, heliPos.y);
 					}
 					break;
 				case 5:
@@ -830,9 +829,9 @@ public class LanraVan extends Activity {
 							heliPos.x -= 7 * scaled_width;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - temp);
+						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - offset);
 					}
 					break;
 				case 6: 
@@ -858,9 +857,9 @@ public class LanraVan extends Activity {
 							heliPos.x -= 7 * scaled_width;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + temp);
+						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + offset);
 					}
 					break;
 				case 7: 
@@ -887,9 +886,9 @@ public class LanraVan extends Activity {
 							heliPos.y += 7 * scaled_height;
 							bHeliStop = false;
 						}
-						float temp = (float) (Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
-						helicopter[nFrameForHeli].setPosition(heliPos.x - temp, heliPos.y);
+						helicopter[nFrameForHeli].setPosition(heliPos.x - offset, heliPos.y);
 					}
 					break;
 				}
@@ -914,7 +913,7 @@ public class LanraVan extends Activity {
 						{
 							for (int i = 0; i < nRescueCount; i++)
 							{
-								lifeBar[i].setVisible(false);
+								rescueBar[i].setVisible(false);
 							}
 							nRescueCount--;
 							rescueMan();
@@ -1110,7 +1109,7 @@ public class LanraVan extends Activity {
 					// hidden.
 					if (CCRect.intersectsRect(rectBoat, rect))
 					{
-						if (nHitPank % 5 == 0) {
+						if (nHitPlank % 5 == 0) {
 							m_Pip.start();
 						}
 						
@@ -1166,7 +1165,7 @@ public class LanraVan extends Activity {
 								obj.runAction(RotateTo.action(0.5f, 30.0f));
 							}
 						}
-						nHitPank++;
+						nHitPlank++;
 					}
 					break;
 				case 3:
@@ -1300,14 +1299,14 @@ public class LanraVan extends Activity {
 
 			for (int i = 0;i < nRescueCount; i++)
 			{
-				lifeBar[i].setVisible(true);
+				rescueBar[i].setVisible(true);
 			}
 		}
 		
 		private void gameOver()
 		{
 			// helicopterProc keeps running after game over, and replay does not schedule it again.
-			this.unschedule("doneGame");
+			this.unschedule("driveBoat");
 			this.unschedule("itemProc");
 			
 			gameOver = Sprite.sprite("gfx/gameover.png");
@@ -1347,7 +1346,7 @@ public class LanraVan extends Activity {
 			
 			initInfo();
 			
-			this.schedule("doneGame", 0.0f);
+			this.schedule("driveBoat", 0.0f);
 						
 			this.schedule("itemProc", 0.0f);
 		}

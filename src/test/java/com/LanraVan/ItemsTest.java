@@ -36,7 +36,7 @@ public class ItemsTest {
 		Game game = Game.playing();
 		Sprite boat = game.sprite("boat");
 		Sprite man = game.item(0);
-		Sprite[] bars = (Sprite[]) Game.get(game.menu(), "lifeBar");
+		Sprite[] bars = (Sprite[]) Game.get(game.menu(), "rescueBar");
 		for (int rescued = 1; rescued <= 5; rescued++) {
 			assertFalse(game.sprite("full").isVisible());
 			man.setVisible(true);
@@ -123,7 +123,7 @@ public class ItemsTest {
 		List<?> shown = (List<?>) Game.get(game.menu(), "children");
 		assertFalse(shown.contains(over) || shown.contains(restart));
 		assertEquals(0, game.count("nRescueCount"));
-		assertFalse(((Sprite[]) Game.get(game.menu(), "lifeBar"))[0].isVisible());
+		assertFalse(((Sprite[]) Game.get(game.menu(), "rescueBar"))[0].isVisible());
 		game.frames(1);
 		assertEquals("3", lives(game));
 		float y = game.item(3).getPositionY();

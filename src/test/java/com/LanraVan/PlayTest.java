@@ -57,7 +57,7 @@ public class PlayTest {
 		Sprite board = game.sprite("moveBoard");
 		assertEquals(BOARD_X, board.getPositionX(), DELTA);
 		assertEquals(BOARD_Y, board.getPositionY(), DELTA);
-		for (Sprite bar : (Sprite[]) Game.get(game.menu(), "lifeBar")) {
+		for (Sprite bar : (Sprite[]) Game.get(game.menu(), "rescueBar")) {
 			assertFalse(bar.isVisible());
 		}
 		assertEquals(-1, Game.visibleIndex((Sprite[]) Game.get(game.menu(), "helicopter")));
