@@ -5,8 +5,8 @@ public class Global {
 	/**
 	 * Speed change per step; boat speed is capped at BOAT_MAX_SPEED.
 	 */
-	public final static float BOAT_INTERVAL_SPEED = (float) 0.1;	
-	public final static float BOAT_MAX_SPEED = (float) 3.0;	
+	public final static float BOAT_INTERVAL_SPEED = 0.1f;	
+	public final static float BOAT_MAX_SPEED = 3.0f;	
 	
 	public final static int HELICOPTER_SPEED = 7;
 	

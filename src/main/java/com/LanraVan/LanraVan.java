@@ -483,7 +483,7 @@ public class LanraVan extends Activity {
 			bBoardRotate = false;
 			boatSpeed = 0;
 		
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < RESCUE_MAX_NUM; i++) {
 				rescueBar[i].setVisible(false);
 			}
 		}
@@ -605,7 +605,7 @@ public class LanraVan extends Activity {
 				CCPoint pos = CCPoint.ccp(boat.getPositionX(), boat.getPositionY());
 				// The tangent is capped at 1, so the horizontal step never exceeds boatSpeed
 				// scaled units per frame.
-				float tangent = (float) Math.abs(Math.tan( (double)boat_angle * Math.PI / 180));
+				float tangent = (float) Math.abs(Math.tan(boat_angle * Math.PI / 180));
 				
 				if (tangent > 1)
 				{
@@ -622,7 +622,7 @@ public class LanraVan extends Activity {
 					
 					// y follows x along the heading. For example, at 45 degrees with a step of 3,
 					// y changes by 3 as well.
-					float y_diff = (float) ((pos.x - boat.getPositionX()) / Math.tan( (double)boat_angle * Math.PI / 180));
+					float y_diff = (float) ((pos.x - boat.getPositionX()) / Math.tan(boat_angle * Math.PI / 180));
 					
 					boat.setPosition(pos.x, pos.y + y_diff);
 				}
@@ -684,11 +684,11 @@ public class LanraVan extends Activity {
 						else
 						{
 							bHeliStop = false;
-							heliPos.y += 7 * scaled_height;
+							heliPos.y += Global.HELICOPTER_SPEED * scaled_height;
 						}
 						// The sideways offset follows the rotation angle, so the flight path
 						// matches the sprite's heading.
-						float offset = (float) (Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan(helicopter[nFrameForHeli].getRotation() * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x + offset, heliPos.y);
 					}
@@ -715,9 +715,9 @@ public class LanraVan extends Activity {
 						{
 							
 							bHeliStop = false;
-							heliPos.x += 7 * scaled_width;
+							heliPos.x += Global.HELICOPTER_SPEED * scaled_width;
 						}
-						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) helicopter[nFrameForHeli].getRotation() * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan(helicopter[nFrameForHeli].getRotation() * Math.PI / 180));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + offset);
 					}
@@ -742,10 +742,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.x += 7 * scaled_width;
+							heliPos.x += Global.HELICOPTER_SPEED * scaled_width;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan((180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - offset);
 					}
@@ -770,10 +770,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.y -= 7 * scaled_height;
+							heliPos.y -= Global.HELICOPTER_SPEED * scaled_height;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.tan( (double) (180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan((180 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x + offset, heliPos.y);
 					}
@@ -798,10 +798,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.y -= 7 * scaled_height;
+							heliPos.y -= Global.HELICOPTER_SPEED * scaled_height;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan((helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x - offset, heliPos.y);
 					}
@@ -826,10 +826,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.x -= 7 * scaled_width;
+							heliPos.x -= Global.HELICOPTER_SPEED * scaled_width;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan((helicopter[nFrameForHeli].getRotation() - 180) * Math.PI / 180));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y - offset);
 					}
@@ -854,10 +854,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.x -= 7 * scaled_width;
+							heliPos.x -= Global.HELICOPTER_SPEED * scaled_width;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
+						float offset = (float) (Math.abs(heliPos.x - helicopter[nFrameForHeli].getPositionX()) / Math.tan((360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x, heliPos.y + offset);
 					}
@@ -883,10 +883,10 @@ public class LanraVan extends Activity {
 						}
 						else
 						{
-							heliPos.y += 7 * scaled_height;
+							heliPos.y += Global.HELICOPTER_SPEED * scaled_height;
 							bHeliStop = false;
 						}
-						float offset = (float) (Math.tan( (double) (360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
+						float offset = (float) (Math.tan((360 - helicopter[nFrameForHeli].getRotation()) * Math.PI / 180) * Math.abs(heliPos.y - helicopter[nFrameForHeli].getPositionY()));
 		
 						helicopter[nFrameForHeli].setPosition(heliPos.x - offset, heliPos.y);
 					}
@@ -1001,7 +1001,7 @@ public class LanraVan extends Activity {
 					{
 						// When all 5 places are filled, the man is not rescued but bumps the boat,
 						// the same way as debris. The warning sound plays on every fifth bump.
-						if (nRescueCount >= 5) {
+						if (nRescueCount >= RESCUE_MAX_NUM) {
 							if (nHitMan % 5 == 0) {
 								m_Pip.start();
 							}
@@ -1288,7 +1288,7 @@ public class LanraVan extends Activity {
 		 */
 		private void rescueMan()
 		{
-			if (nRescueCount == 5)
+			if (nRescueCount == RESCUE_MAX_NUM)
 			{
 				full.setVisible(true);
 			}
@@ -1367,8 +1367,7 @@ public class LanraVan extends Activity {
 		public boolean ccTouchesMoved(MotionEvent event) {
 			// Touch coordinates have their origin at the top left. They are converted to GL space,
 			// with the origin at the bottom left, before comparing against sprite positions.
-			CCPoint touchPoint = CCPoint.ccp(event.getX(), event.getY());
-			touchPoint = Director.sharedDirector().convertToGL(touchPoint.x, touchPoint.y);
+			CCPoint touchPoint = Director.sharedDirector().convertToGL(event.getX(), event.getY());
 
 			// The grab area is the full-scale board rectangle, because moveBoard is drawn unscaled
 			// relative to the design size.
@@ -1436,10 +1435,10 @@ public class LanraVan extends Activity {
 		
 					// Each move event adds 0.1 to the speed, capped at 3, so it takes 30 move
 					// events to reach full speed.
-					boatSpeed += 0.1f;
-					if (boatSpeed > 3)
+					boatSpeed += Global.BOAT_INTERVAL_SPEED;
+					if (boatSpeed > Global.BOAT_MAX_SPEED)
 					{
-						boatSpeed = 3;
+						boatSpeed = Global.BOAT_MAX_SPEED;
 					}
 					bBoardMove = true;
 					// Clearing the rotate flag means the finger must touch the board again to keep
