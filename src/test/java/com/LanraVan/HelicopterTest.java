@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the helicopter comes in and, hovering over the boat, takes the rescued people. */
+/** The helicopter comes in and, hovering over the boat, takes the rescued people. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Game.DISPLAY)
 public class HelicopterTest {

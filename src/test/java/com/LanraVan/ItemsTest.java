@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6 to 8: rescue and items, losing lives to game over, and the restart. */
+/** Rescue and items, losing lives to game over, and the restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Game.DISPLAY)
 public class ItemsTest {

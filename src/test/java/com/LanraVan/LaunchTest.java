@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1, 2 and 10: launch to the splash, the splash to the game screen, and pause, resume and close. */
+/** Launch to the splash, the splash to the game screen, and pause, resume and close. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Game.DISPLAY)
 public class LaunchTest {

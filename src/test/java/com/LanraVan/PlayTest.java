@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3 to 10, played with touches on the GL view, and the rules that they rest on. */
+/** The game played with touches on the GL view, and the rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Game.DISPLAY)
 public class PlayTest {
